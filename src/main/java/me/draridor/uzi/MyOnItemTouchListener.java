@@ -41,16 +41,16 @@ public abstract class MyOnItemTouchListener implements RecyclerView.OnItemTouchL
     public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
-    public abstract void onItemClick(RecyclerView.ViewHolder VH);
+    public abstract void onItemClick(RecyclerView.ViewHolder viewHolder);
 
     private class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
 
         public boolean onSingleTapUp(MotionEvent e) {
             // Touches that land on no child, such as padding or empty space, are ignored.
-            View childe = mRecyclerView.findChildViewUnder(e.getX(), e.getY());
-            if (childe != null) {
-                RecyclerView.ViewHolder VH = mRecyclerView.getChildViewHolder(childe);
-                onItemClick(VH);
+            View child = mRecyclerView.findChildViewUnder(e.getX(), e.getY());
+            if (child != null) {
+                RecyclerView.ViewHolder viewHolder = mRecyclerView.getChildViewHolder(child);
+                onItemClick(viewHolder);
             }
 
             return true;
@@ -60,10 +60,10 @@ public abstract class MyOnItemTouchListener implements RecyclerView.OnItemTouchL
         public void onLongPress(MotionEvent e) {
             // A long press is reported through the same onItemClick as a tap, so handlers cannot
             // tell the two apart.
-            View childe = mRecyclerView.findChildViewUnder(e.getX(), e.getY());
-            if (childe != null) {
-                RecyclerView.ViewHolder VH = mRecyclerView.getChildViewHolder(childe);
-                onItemClick(VH);
+            View child = mRecyclerView.findChildViewUnder(e.getX(), e.getY());
+            if (child != null) {
+                RecyclerView.ViewHolder viewHolder = mRecyclerView.getChildViewHolder(child);
+                onItemClick(viewHolder);
             }
         }
     }

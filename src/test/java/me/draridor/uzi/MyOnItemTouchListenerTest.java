@@ -53,8 +53,8 @@ public class MyOnItemTouchListenerTest {
         });
         recyclerView.addOnItemTouchListener(new MyOnItemTouchListener(recyclerView) {
             @Override
-            public void onItemClick(RecyclerView.ViewHolder VH) {
-                clicked.add(VH);
+            public void onItemClick(RecyclerView.ViewHolder viewHolder) {
+                clicked.add(viewHolder);
             }
         });
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
