@@ -44,9 +44,9 @@ public class BeaconData extends BeaconObject {
     public static class Builder {
         private int major;
         private int minor;
-        private String MessageImmediate;
-        private String MessageNear;
-        private String MessageFar;
+        private String messageImmediate;
+        private String messageNear;
+        private String messageFar;
 
         public Builder setMajor(int major) {
             this.major = major;
@@ -59,17 +59,17 @@ public class BeaconData extends BeaconObject {
         }
 
         public Builder setMessageImmediate(String messageImmediate) {
-            this.MessageImmediate = messageImmediate;
+            this.messageImmediate = messageImmediate;
             return this;
         }
 
         public Builder setMessageNear(String messageNear) {
-            this.MessageNear = messageNear;
+            this.messageNear = messageNear;
             return this;
         }
 
         public Builder setMessageFar(String messageFar) {
-            this.MessageFar = messageFar;
+            this.messageFar = messageFar;
             return this;
         }
 
@@ -82,15 +82,15 @@ public class BeaconData extends BeaconObject {
         }
 
         public String getMessageImmediate() {
-            return MessageImmediate;
+            return messageImmediate;
         }
 
         public String getMessageNear() {
-            return MessageNear;
+            return messageNear;
         }
 
         public String getMessageFar() {
-            return MessageFar;
+            return messageFar;
         }
 
         public BeaconData build() {
