@@ -94,8 +94,7 @@ public class BeaconData extends BeaconObject {
         }
 
         public BeaconData build() {
-            BeaconData beaconData = new BeaconData(this);
-            return beaconData;
+            return new BeaconData(this);
         }
     }
 }

@@ -93,8 +93,7 @@ public class NotificationCenter implements IPushNotification {
                 throw new NullPointerException("Notification routing class must not be null");
             }
 
-            NotificationCenter notificationCenter = new NotificationCenter(this);
-            return notificationCenter;
+            return new NotificationCenter(this);
         }
 
         public Context getContext() {

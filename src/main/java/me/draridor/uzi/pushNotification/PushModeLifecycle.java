@@ -25,7 +25,7 @@ public class PushModeLifecycle {
      * Must run before bind(); otherwise registerReceiver gets a null receiver and filter.
      */
     public void initialize() {
-        intentFilter = new IntentFilter();;
+        intentFilter = new IntentFilter();
         intentFilter.addAction(NotificationCenter.ACTION_PUSH_DIALOG);
         dialogNotificationReceiver   = new DialogNotificationReceiver();
     }
