@@ -251,7 +251,7 @@ public class NotificationCenter implements IPushNotification {
                 .setVibrate(new long[]{1000, 1000});
 
         // VISIBILITY_PUBLIC exists only from API 21; it shows the full content on the lock screen.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
 
