@@ -29,9 +29,9 @@ public class PopupNotificationActivity extends Activity implements IPushNotifica
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_popup_notification);
-        ll_notification_popup   = (LinearLayout)findViewById(R.id.ll_notification_popup);
-        activity_alert          = (RelativeLayout)findViewById(R.id.activity_popup_notification);
-        alertMessage            = (TextView) findViewById(R.id.alertmessage);
+        ll_notification_popup   = findViewById(R.id.ll_notification_popup);
+        activity_alert          = findViewById(R.id.activity_popup_notification);
+        alertMessage            = findViewById(R.id.alertmessage);
 
         // If the intent has no extras, message stays null and both flags stay false, so the popup
         // shows empty text.
