@@ -23,7 +23,7 @@ public class PopupNotificationActivity extends Activity implements IPushNotifica
 
     private String message;
 
-    private boolean FROM_SERVICE, FROM_BEACON;
+    private boolean fromService, fromBeacon;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,8 +38,8 @@ public class PopupNotificationActivity extends Activity implements IPushNotifica
         Bundle bundle = getIntent().getExtras();
         if(bundle != null) {
             message = bundle.getString(MESSAGE_PUSH);
-            FROM_SERVICE = bundle.getBoolean(PUSH_FROM_SERVICE);
-            FROM_BEACON = bundle.getBoolean(PUSH_FROM_BEACON);
+            fromService = bundle.getBoolean(PUSH_FROM_SERVICE);
+            fromBeacon = bundle.getBoolean(PUSH_FROM_BEACON);
         }
         // set activity to SHOW_WHEN_LOCKED | TURN_SCREEN_ON
         int flag = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
